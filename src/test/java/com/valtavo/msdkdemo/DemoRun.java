@@ -11,6 +11,7 @@ package com.valtavo.msdkdemo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DemoRun {
     private static int toastsPrinted;
+    private static AlertDialog dialogPrinted;
 
     @Test
     public void run() {
@@ -65,12 +67,17 @@ public class DemoRun {
         return true;
     }
 
-    /** Prints the toast and the activities started since the last call, and whether it finishes. */
+    /** Prints the toast, dialog and activities shown since the last call, and whether it finishes. */
     public static void printOutcome(Activity activity) {
         if (activity != null) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 System.out.println("started: " + intent + " " + intent.getExtras());
+            }
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog != dialogPrinted && dialog.isShowing()) {
+                dialogPrinted = dialog;
+                System.out.println("dialog: " + shadowOf(dialog).getMessage());
             }
             if (activity.isFinishing()) {
                 System.out.println("finishing: " + activity);
