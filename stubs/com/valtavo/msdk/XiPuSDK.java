@@ -66,7 +66,7 @@ public class XiPuSDK {
 
     /** Signs in the saved vendor account, else this install's guest account. */
     public void login(Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = prefs(activity);
         openid = prefs.getString(VENDOR_OPENID, prefs.getString(GUEST_OPENID, null));
         if (openid == null) {
             openid = UUID.randomUUID().toString().replace("-", "");
@@ -147,12 +147,11 @@ public class XiPuSDK {
     }
 
     public void saveMDUserModel(Activity activity, UserModel user) {
-        activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE).edit()
-                .putString(VENDOR_OPENID, user.getOpenid()).apply();
+        prefs(activity).edit().putString(VENDOR_OPENID, user.getOpenid()).apply();
     }
 
     public void chooseMDSDK(Activity activity, XiPuChooseSDKCallback chooseCallback) {
-        chooseCallback.onMDMDSdk(activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE).contains(VENDOR_OPENID));
+        chooseCallback.onMDMDSdk(prefs(activity).contains(VENDOR_OPENID));
     }
 
     public void onCreate(Activity activity, Intent intent) {
@@ -189,6 +188,11 @@ public class XiPuSDK {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         SOLogUtil.d(XiPuUtil.TAG, "onActivityResult: " + requestCode + " " + resultCode);
+    }
+
+    /** The saved vendor account and this install's guest id. */
+    private static SharedPreferences prefs(Activity activity) {
+        return activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
     }
 
     private static String md5(String text) {
