@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
 
     private void initView() {
         mGridView = findViewById(R.id.icon);
-        DemoItemAdapter mAdapter = new DemoItemAdapter(new ItemClickListener() {
+        DemoItemAdapter adapter = new DemoItemAdapter(new ItemClickListener() {
             // Needed because case 6 uses java.util.Base64, which exists only from API 26.
             @RequiresApi(api = Build.VERSION_CODES.O)
             @Override
@@ -297,9 +297,8 @@ public class MainActivity extends Activity {
                             // startActivity throws ActivityNotFoundException, which the catch
                             // turns into the install hint toast.
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(qq_url);
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(qq_url));
                             MainActivity.this.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -337,7 +336,7 @@ public class MainActivity extends Activity {
                             SOLogUtil.d(XiPuUtil.TAG, "channelInfo2: " + channelInfo.getChannel());
                             if (channelInfo.getExtraInfo() != null){
                                 Map extraInfo = channelInfo.getExtraInfo();
-                                SOLogUtil.d(XiPuUtil.TAG, "extraInfo: " + (String) extraInfo.get("use_jrtt"));
+                                SOLogUtil.d(XiPuUtil.TAG, "extraInfo: " + extraInfo.get("use_jrtt"));
                             }
                         }
                         break;
@@ -350,7 +349,7 @@ public class MainActivity extends Activity {
             }
         });
         mGridView.setNumColumns(3);
-        mGridView.setAdapter(mAdapter);
+        mGridView.setAdapter(adapter);
     }
 
     /**
@@ -457,27 +456,27 @@ public class MainActivity extends Activity {
         public View getView(int position, View view, ViewGroup viewGroup) {
             // A new cell is inflated only when no recycled view is given; otherwise its holder is
             // read back from the tag, which avoids another findViewById.
-            ViewHolder mHolder;
+            ViewHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(MainActivity.this).inflate(R.layout.xp_layout_login_register_phone, viewGroup, false);
-                mHolder = new ViewHolder();
-                mHolder.item = (Button) view.findViewById(R.id.list_item);
-                view.setTag(mHolder);
+                holder = new ViewHolder();
+                holder.item = view.findViewById(R.id.list_item);
+                view.setTag(holder);
             } else {
-                mHolder = (ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
-            mHolder.item.setText(mItemArray[position]);
+            holder.item.setText(mItemArray[position]);
             // Positions 0 to 3 (login, role, pay, logout) get a partly transparent red, because
             // parseColor reads eight hex digits as AARRGGBB with alpha c8; the rest get opaque
             // blue.
             if (position < 4) {
-                mHolder.item.setBackgroundColor(Color.parseColor("#c8f74040"));
+                holder.item.setBackgroundColor(Color.parseColor("#c8f74040"));
             } else {
-                mHolder.item.setBackgroundColor(Color.parseColor("#FF03A9F4"));
+                holder.item.setBackgroundColor(Color.parseColor("#FF03A9F4"));
             }
             // The listener is replaced on every bind, so a recycled view reports its current
             // position and not the one it was first created for.
-            mHolder.item.setOnClickListener(new View.OnClickListener() {
+            holder.item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mItemClickListener.onItemClick(position);
