@@ -100,12 +100,11 @@ public class Helper
     static public Uri GetFileUri(String path)
     {
         File file = new File(path);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
 
             //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24，使用FileProvider
-            Uri apkUri = FileProvider.getUriForFile(GetInstance().MainActivity,  GetPackageName() + ".provider", file);
-            return apkUri;
+            return FileProvider.getUriForFile(GetInstance().MainActivity,  GetPackageName() + ".provider", file);
         }
         return Uri.fromFile(file);
     }
@@ -149,11 +148,11 @@ public class Helper
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        boolean br = false;
+        boolean handled = false;
         if (mAlwaysCallback != null)
         {
             mAlwaysCallback.run(requestCode, resultCode, data);
-            br = true;
+            handled = true;
         }
 
         if (mActivityCallBacks.containsKey(requestCode))
@@ -170,9 +169,9 @@ public class Helper
                     LogError(e.toString());
                 }
             }
-            br = true;
+            handled = true;
         }
-        return br;
+        return handled;
     }
 
     /**
