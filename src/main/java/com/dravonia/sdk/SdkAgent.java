@@ -383,21 +383,21 @@ public class SdkAgent {
      */
     void HandlerRoleInfo(JSONObject cmd)
     {
-        JSONObject _cmd = cmd.optJSONObject("String");
-        JSONObject _cmd2 = cmd.optJSONObject("Int");
-        JSONObject _cmd3 = cmd.optJSONObject("Boolean");
-        Integer serverID = _cmd2.optInt("serverID", 1);
-        Integer roleID = _cmd2.optInt("roleID", 0);
-        Integer roleLevel = _cmd2.optInt("roleLevel", 1);
-        Integer vipLevel = _cmd2.optInt("vipLevel", 0);
-        Integer rechargeCount = _cmd2.optInt("rechargeCount", 0);
-        Integer guildID = _cmd2.optInt("guildID", 0);
-        Integer roleCreateTime = _cmd2.optInt("roleCreateTime", 0);
-        Integer roleGender = _cmd2.optInt("roleGender", 0);
-        Integer roleMCash = _cmd2.optInt("roleMCash", 0);
+        JSONObject stringValues = cmd.optJSONObject("String");
+        JSONObject intValues = cmd.optJSONObject("Int");
+        JSONObject booleanValues = cmd.optJSONObject("Boolean");
+        Integer serverID = intValues.optInt("serverID", 1);
+        Integer roleID = intValues.optInt("roleID", 0);
+        Integer roleLevel = intValues.optInt("roleLevel", 1);
+        Integer vipLevel = intValues.optInt("vipLevel", 0);
+        Integer rechargeCount = intValues.optInt("rechargeCount", 0);
+        Integer guildID = intValues.optInt("guildID", 0);
+        Integer roleCreateTime = intValues.optInt("roleCreateTime", 0);
+        Integer roleGender = intValues.optInt("roleGender", 0);
+        Integer roleMCash = intValues.optInt("roleMCash", 0);
 
-        String serverName = _cmd.optString("serverName", "");
-        String roleName = _cmd.optString("roleName", "");
+        String serverName = stringValues.optString("serverName", "");
+        String roleName = stringValues.optString("roleName", "");
 
         roleEntity.setServerid(serverID.toString());
         roleEntity.setServername(serverName);
